@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.widget.Toast;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.eldero.android.platform.widget.MyToast;
 import com.eldero.android.product.BaseActivity;
 import com.eldero.android.product.LogUtil;

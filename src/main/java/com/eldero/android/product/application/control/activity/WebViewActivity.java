@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.eldero.android.R;
-import com.eldero.android.product.base.article.fragment.ArticleLinkWebView;
+import com.eldero.android.platform.widget.ArticleWebView;
 
 /**
  * 互动平台反馈内容控制类
@@ -13,7 +13,7 @@ import com.eldero.android.product.base.article.fragment.ArticleLinkWebView;
 public class WebViewActivity extends FragmentActivity{
 
 	/**
-	 * Passes the "hudongurl" and "title" extras to ArticleLinkWebView. An absent extra is stored
+	 * Passes the "hudongurl" and "title" extras to ArticleWebView. An absent extra is stored
 	 * as null.
 	 */
 	@Override
@@ -21,7 +21,7 @@ public class WebViewActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slidingmenu_frame_center);
 		Bundle bundle = new Bundle();
-		Fragment fragment = new ArticleLinkWebView();
+		Fragment fragment = new ArticleWebView();
 		bundle.putString("hudongurl", getIntent().getStringExtra("hudongurl"));
 		bundle.putString("title", getIntent().getStringExtra("title"));
 		fragment.setArguments(bundle);

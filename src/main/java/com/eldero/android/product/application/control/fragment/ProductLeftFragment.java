@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.eldero.android.platform.utils.ScreenOperationUtil;
 import com.eldero.android.product.BaseSimpleFragment;
 import com.eldero.android.product.application.control.activity.AboutUs;

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.eldero.android.platform.utils.Complat_DensityUtils;
 import com.eldero.android.platform.utils.FileUtil;
 import com.eldero.android.platform.utils.ScreenOperationUtil;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.thirdgit.viewPagerIndicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 import com.eldero.android.product.base.column.adapter.ColumnScrollAdapter;
 import com.eldero.android.product.base.column.model.ColumnBlf;
 import com.eldero.android.product.base.column.model.ColumnEntity;
