@@ -173,7 +173,7 @@ public class ColumnScrollFragmentWithSelect extends BackHandledFragment implemen
         pager.setAdapter(adapter);
 
         tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tablayout.setupWithViewPager(pager);
+        tablayout.setupWithViewPager(pager, false);//不自动刷新：Tab 由 setTabsFromPagerAdapter 和 onTabAdd 手动更新
 
         // Created after the adapter and handler because showFirstView starts requests whose
         // messages end in showView, which uses the adapter.
