@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.eldero.android.AppTestSupport;
 import com.eldero.android.R;
 import com.eldero.android.platform.config.Constant;
+import com.eldero.android.platform.utils.ScreenOperationUtil;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.application.control.activity.*;
 import com.eldero.android.product.base.WrapFragmentActivity;
@@ -58,6 +59,7 @@ public class MenusTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
 		UserBlf.isLogin = false;
+		ScreenOperationUtil.isFastDoubleClick(); // its last click (static) may come from an earlier test's clock
 		String u = BaseConfig.HTTP_URL; AppTestSupport.serverDown(); //TMP
 		home = Robolectric.buildActivity(HomeSlideActivity.class).setup();
 		BaseConfig.HTTP_URL = u; //TMP

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.eldero.android.platform.config.Constant;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,7 +42,7 @@ public class FileUtil {
 
 	/**
 	 * Uri 转文件：file:// 直接取路径；content:// 先查 MediaStore 的 DATA 列，
-	 * 查不到时把内容复制到缓存目录下
+	 * 查不到时把内容复制到应用文件目录下（不随清空缓存删除）
 	 * @return 文件，失败时 null
 	 */
 	public static File changeTheUri2File(Context context, Uri uri) {
@@ -70,9 +68,7 @@ public class FileUtil {
 			}
 		}
 		try {
-			File dir = new File(Constant.SYSTEM_SDCARDPATH);
-			dir.mkdirs();
-			File file = new File(dir, "productheadpic.jpg");
+			File file = new File(context.getFilesDir(), "productheadpic.jpg");
 			copy(context.getContentResolver().openInputStream(uri), file);
 			return file;
 		} catch (Exception e) {

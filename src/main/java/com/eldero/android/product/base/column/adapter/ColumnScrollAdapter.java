@@ -21,12 +21,10 @@ import java.util.List;
 public class ColumnScrollAdapter extends FragmentStatePagerAdapter {
 
 	private List<ColumnEntity> list;
-	private Context context;
 
 	public ColumnScrollAdapter(FragmentManager fm, List<ColumnEntity> list, Context context) {
 		super(fm);
 		this.list = list;
-		this.context = context;
 	}
 
 	public void change(List<ColumnEntity> list) {
@@ -56,7 +54,7 @@ public class ColumnScrollAdapter extends FragmentStatePagerAdapter {
 	// 顺序或数量变化后所有页重新创建，保证每个位置显示对应的栏目
 	@Override
 	public int getItemPosition(Object object) {
-		return POSITION_UNCHANGED;
+		return POSITION_NONE;
 	}
 
 	/**

@@ -29,11 +29,9 @@ public class ColumnBlf {
 	/** 本地栏目列表（obj 为 List<ColumnEntity>） */
 	private static final int COLUMN_LIST = 123;
 
-	private Activity activity;
 	private Handler handler;
 
 	public ColumnBlf(Activity activity, Handler handler) {
-		this.activity = activity;
 		this.handler = handler;
 	}
 

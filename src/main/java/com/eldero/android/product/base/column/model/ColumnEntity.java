@@ -24,10 +24,6 @@ public class ColumnEntity {
 	@Column(name = "isshow")
 	private String isShow;
 
-	public String getResourceId() {
-		return resourceId;
-	}
-
 	public void setResourceId(String resourceId) {
 		this.resourceId = resourceId;
 	}
