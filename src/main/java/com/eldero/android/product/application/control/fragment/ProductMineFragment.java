@@ -248,7 +248,10 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 				
 				@Override
 				public void onSuccess(Drawable drawable) {
-					user_avatar.setImageBitmap(XImageUtil.drawableToBitmap(drawable));
+					// A locally picked avatar (productheadurl) stays in front of the network one.
+					if (StringUtil.isEmpty(productheadurl)) {
+						user_avatar.setImageBitmap(XImageUtil.drawableToBitmap(drawable));
+					}
 				}
 				
 				@Override
