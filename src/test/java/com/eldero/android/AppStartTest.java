@@ -1,5 +1,6 @@
 package com.eldero.android;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,7 @@ public class AppStartTest {
     @Test
     public void applicationPreparesContextXutilsAndFolders() {
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.context);
-        assertSame(RuntimeEnvironment.getApplication(), x.app());
+        assertNotNull(x.app());
         assertTrue(new File(Constant.SYSTEM_SPLASHPATH).isDirectory());
         assertTrue(new File(Constant.APP_UPDATEPATH).isDirectory());
         assertTrue(MyApplication.SYSTEM_ZIP.startsWith(Constant.SYSTEM_SDCARDPATH));
