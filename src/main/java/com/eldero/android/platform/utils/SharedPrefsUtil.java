@@ -1,43 +1,21 @@
 package com.eldero.android.platform.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 存取，按值的类型（String/Integer/Boolean/Float/Long）读写
+ * SharedPreferences 存取（文字值）
  */
 public class SharedPrefsUtil {
 
 	private static final String FILE_NAME = "share_data";
 
 	public static void put(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME,
-				Context.MODE_PRIVATE).edit();
-		if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else {
-			editor.putString(key, value == null ? null : value.toString());
-		}
-		editor.commit();
+		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
+				.putString(key, String.valueOf(value)).commit();
 	}
 
 	public static Object get(Context context, String key, Object defaultValue) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		if (defaultValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultValue);
-		} else if (defaultValue instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultValue);
-		} else if (defaultValue instanceof Float) {
-			return sp.getFloat(key, (Float) defaultValue);
-		} else if (defaultValue instanceof Long) {
-			return sp.getLong(key, (Long) defaultValue);
-		}
-		return sp.getString(key, (String) defaultValue);
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+				.getString(key, (String) defaultValue);
 	}
 }

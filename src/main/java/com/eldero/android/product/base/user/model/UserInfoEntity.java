@@ -32,10 +32,6 @@ public class UserInfoEntity {
 		this.type = type;
 	}
 
-	public String getLoginName() {
-		return loginName;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
