@@ -38,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import jmportal.StubServer;
@@ -91,9 +93,11 @@ public class ColumnTabsTest {
 
 	@Test
 	public void homeShowsBothModulesAndDrawers() throws Exception {
-		HomeSlideActivity home = startHome(4);
+		ActivityController<HomeSlideActivity> controller = Robolectric.buildActivity(HomeSlideActivity.class).setup();
+		HomeSlideActivity home = controller.get();
 		TabLayout tabs = home.findViewById(R.id.ac_tab_layout);
 		ViewPager pager = home.findViewById(R.id.pager);
+		waitUntil(() -> tabs.getTabCount() == 4);
 		assertEquals(Arrays.asList("要闻", "本地", "政务", "视频"), tabs(tabs));
 		assertEquals("要闻", page(pager));
 		tabs.getTabAt(2).select();
@@ -113,6 +117,21 @@ public class ColumnTabsTest {
 		strip.getChildAt(2).performClick();
 		assertEquals("财经", page((ViewPager) second.getView().findViewById(R.id.pager)));
 		assertTrue(strip.getChildAt(2).isSelected());
+
+		// a rotation keeps one of each part and the module that was shown
+		RuntimeEnvironment.setQualifiers("+land");
+		HomeSlideActivity turned = controller.configurationChange().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, turned.getSupportFragmentManager().getFragments().size());
+		assertFalse(turned.findViewById(R.id.ac_tab_layout).isShown());
+		turned.findViewById(R.id.home_tab_one).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(turned.findViewById(R.id.ac_tab_layout).isShown() && !turned.findViewById(R.id.indicator).isShown());
+		turned.findViewById(R.id.rl_choose_column).performClick();
+		waitUntil(() -> turned.findViewById(R.id.dy_shown_grid) != null);
+		turned.onBackPressed();
+		assertEquals(View.VISIBLE, turned.findViewById(R.id.home_bottom).getVisibility());
+		assertFalse(turned.isFinishing());
 	}
 
 	@Test
