@@ -84,20 +84,20 @@ public class ColumnTabsTest {
 		return names;
 	}
 
-	private HomeSlideActivity startHome(int tabCount) throws Exception {
-		HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
+	private ActivityController<HomeSlideActivity> startHome(int tabCount) throws Exception {
+		ActivityController<HomeSlideActivity> controller = Robolectric.buildActivity(HomeSlideActivity.class).setup();
+		HomeSlideActivity home = controller.get();
 		TabLayout tabs = home.findViewById(R.id.ac_tab_layout);
 		waitUntil(() -> tabs.getTabCount() == tabCount && home.findViewById(R.id.loading).getVisibility() == View.GONE);
-		return home;
+		return controller;
 	}
 
 	@Test
 	public void homeShowsBothModulesAndDrawers() throws Exception {
-		ActivityController<HomeSlideActivity> controller = Robolectric.buildActivity(HomeSlideActivity.class).setup();
+		ActivityController<HomeSlideActivity> controller = startHome(4);
 		HomeSlideActivity home = controller.get();
 		TabLayout tabs = home.findViewById(R.id.ac_tab_layout);
 		ViewPager pager = home.findViewById(R.id.pager);
-		waitUntil(() -> tabs.getTabCount() == 4);
 		assertEquals(Arrays.asList("要闻", "本地", "政务", "视频"), tabs(tabs));
 		assertEquals("要闻", page(pager));
 		tabs.getTabAt(2).select();
@@ -136,7 +136,7 @@ public class ColumnTabsTest {
 
 	@Test
 	public void panelJumpsAddsReordersAndClosesOnBack() throws Exception {
-		HomeSlideActivity home = startHome(4);
+		HomeSlideActivity home = startHome(4).get();
 		TabLayout tabs = home.findViewById(R.id.ac_tab_layout);
 		ViewPager pager = home.findViewById(R.id.pager);
 		View bottom = home.findViewById(R.id.home_bottom);
@@ -217,7 +217,7 @@ public class ColumnTabsTest {
 		assertEquals(Arrays.asList("科技", "文化"), names(blf.getColumns("1", "0")));
 
 		AppTestSupport.serverDown();
-		HomeSlideActivity again = startHome(5);
+		HomeSlideActivity again = startHome(5).get();
 		assertEquals(mine, tabs((TabLayout) again.findViewById(R.id.ac_tab_layout)));
 	}
 }
