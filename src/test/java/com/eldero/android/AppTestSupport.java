@@ -29,6 +29,11 @@ public final class AppTestSupport {
         BaseConfig.HTTP_URL = "http://127.0.0.1:9/jmportalnew/";
     }
 
+    /** Live java.util.Timer threads. */
+    public static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     /** Runs the main looper (xutils posts its callbacks there) until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

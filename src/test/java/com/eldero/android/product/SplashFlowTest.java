@@ -104,6 +104,21 @@ public class SplashFlowTest {
 	}
 
 	@Test
+	public void leftDuringCountdownJumpsOnReturn_backBeforeItStopsTheTimers() throws Exception {
+		ActivityController<SplashActivity> away = splash();
+		TextView title = away.get().findViewById(R.id.splash_title_txt);
+		AppTestSupport.waitUntil(() -> title.getText().length() > 0); // the countdown is on
+		away.pause();
+		Thread.sleep(3500); // its jump comes while the screen is away
+		away.resume();
+		assertEquals(HelpGuidActivity.class.getName(), started().getComponent().getClassName());
+
+		long before = AppTestSupport.timerThreads();
+		splash().pause().stop().destroy();
+		AppTestSupport.waitUntil(() -> AppTestSupport.timerThreads() <= before);
+	}
+
+	@Test
 	public void noNetworkWarnsAndStillCountsDown_failedSaveSaysSo() throws Exception {
 		AppTestSupport.serverDown();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -59,7 +59,7 @@ public class ArticleWebView extends BaseSimpleFragments {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Order matters. prepareParams sets webviewurl and findViewById sets webView, and the two
 		// init steps need both.
 		prepareParams();
@@ -73,7 +73,7 @@ public class ArticleWebView extends BaseSimpleFragments {
 	public void onDestroy() {
 		super.onDestroy();
 		webView.onPause();
-
+		webView.destroy();
 	}
 
 	private void prepareParams() {

@@ -9,7 +9,7 @@ public class BaseConfig {
 	public static final boolean isshowWebMine = false;
 
 	/*************************************** 宽屏图片比例 *****************************************************/
-	public static final double picSize = 150 / 1080;
+	public static final double picSize = 150.0 / 1080;
 
 	/******************************************** 数据库 *********************************************/
 	// 数据库名字

@@ -183,6 +183,8 @@ public class CheckVersion {
 					public void onNegative(MaterialDialog dialog) {
 						super.onNegative(dialog);
 						dialog.dismiss();
+						// A mandatory update declined: the app closes rather than run outdated.
+						((Activity) context).finishAffinity();
 					}
 				}).show();
 	}

@@ -33,12 +33,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DownLoadApp extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private String downloadUrl;
-	private int fileSize;
+	private volatile int fileSize;
 	private Notification notification;
 	private NotificationManager notificationManager;
 	private Timer timer;
 	// 当前进度
-	private int curSize;
+	private volatile int curSize;
 	private NumberFormat numberFormat = NumberFormat.getInstance();
 	private String apkName = "weidoor_product.apk";
 	private String fileUri;
@@ -94,24 +94,30 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				InputStream in = response.getEntity().getContent();
-				FileOutputStream out = new FileOutputStream(newVerfile);
-				byte[] buff = new byte[8912];
-				int rn = 0;
-				while ((rn = in.read(buff)) != -1) {
-					out.write(buff, 0, rn);
-					curSize += rn;
+				try (InputStream in = response.getEntity().getContent();
+						FileOutputStream out = new FileOutputStream(newVerfile)) {
+					byte[] buff = new byte[8912];
+					int rn = 0;
+					while ((rn = in.read(buff)) != -1) {
+						out.write(buff, 0, rn);
+						curSize += rn;
+					}
+					curSize = fileSize;
+					timer.cancel();
+					out.close();
+					in.close();
+					return "downover";
 				}
-				curSize = fileSize;
-				timer.cancel();
-				out.close();
-				in.close();
-				return "downover";
 			}
 			return null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also stops the progress timer when the server refuses the file or the copy fails.
+			if (timer != null) {
+				timer.cancel();
+			}
 		}
 		return "downover";
 	}
@@ -119,6 +125,9 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
+		if (getStatus() == Status.FINISHED) {
+			return; // a tick posted as the timer was cancelled: the notification is already gone
+		}
 		notification.contentView.setProgressBar(R.id.notify_pb, fileSize, values[0], false);
 		String result = numberFormat.format((double) values[0] / fileSize * 100.0);
 		notification.contentView.setTextViewText(R.id.notify_tv, context.getResources().getString(R.string.check_version_downloaded) + "：" + result + "%");

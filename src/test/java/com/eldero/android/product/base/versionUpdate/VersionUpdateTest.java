@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -116,8 +115,18 @@ public class VersionUpdateTest {
 	public void belowMinimumGivesDialogThatCannotBeCancelled() throws Exception {
 		BaseConfig.VERSION = "3.9";
 		askFromAbout();
-		Dialog d = updateDialog();
+		MaterialDialog d = updateDialog();
 		assertFalse(shadowOf(d).isCancelable());
+		d.getActionButton(DialogAction.NEGATIVE).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void refusedDownloadStopsItsProgressTimer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		long before = AppTestSupport.timerThreads();
+		new DownLoadApp(activity, BaseConfig.HTTP_URL + "files/missing.apk").execute();
+		waitUntil(() -> AppTestSupport.timerThreads() <= before);
 	}
 
 	@Test

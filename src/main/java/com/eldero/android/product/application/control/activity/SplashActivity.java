@@ -62,10 +62,11 @@ public class SplashActivity extends BaseActivity {
 	private TextView splash_jump;
 
 	/**
-	 * Cleared in onPause, so once the screen leaves the foreground the timed jump never starts
-	 * another activity.
+	 * Cleared in onPause and set again in onResume. A timed jump that comes while the screen is
+	 * away is not made then: jumpDue keeps it for onResume.
 	 */
 	private boolean isShow = true;
+	private boolean jumpDue = false;
 	private Timer timer;
 	private Timer timer2;
 
@@ -200,21 +201,26 @@ public class SplashActivity extends BaseActivity {
 		task = new TimerTask() {
 			public void run() {
 				// Runs on the Timer thread after 3000 ms. Whichever navigation runs first, this or
-				// the skip button, cancels both timers through stopTimer.
-				if (isShow) {
-					Intent intent = new Intent();
-					if(selector){
-						// Stored as false so later launches go straight to the home component
-						// named by BaseConfig.HOME_PACKAGE_URL.
-						sharedPreferences.edit().putBoolean("select", false).commit();
-						intent.putExtra("targetActivity", BaseConfig.HOME_PACKAGE_URL);
-						intent.setClass(SplashActivity.this, HelpGuidActivity.class);
-					}else{
-						intent.setComponent(new ComponentName(getPackageName(), BaseConfig.HOME_PACKAGE_URL));
+				// the skip button, cancels both timers through stopTimer; the lock and the null
+				// timer keep the other from navigating again.
+				synchronized (SplashActivity.this) {
+					if (isShow && timer != null) {
+						Intent intent = new Intent();
+						if(selector){
+							// Stored as false so later launches go straight to the home component
+							// named by BaseConfig.HOME_PACKAGE_URL.
+							sharedPreferences.edit().putBoolean("select", false).commit();
+							intent.putExtra("targetActivity", BaseConfig.HOME_PACKAGE_URL);
+							intent.setClass(SplashActivity.this, HelpGuidActivity.class);
+						}else{
+							intent.setComponent(new ComponentName(getPackageName(), BaseConfig.HOME_PACKAGE_URL));
+						}
+						startActivity(intent);
+						stopTimer();
+						finish();
+					} else if (!isShow) {
+						jumpDue = true;
 					}
-					startActivity(intent);
-					stopTimer();
-					finish();
 				}
 			}
 		};
@@ -229,7 +235,10 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Event(R.id.splash_jump_txt)
-	private void splash_jumpClick(View v) {
+	private synchronized void splash_jumpClick(View v) {
+		if (timer == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		if(selector){
 			sharedPreferences.edit().putBoolean("select", false).commit();
@@ -314,7 +323,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Nulls each field after cancelling, so the handler's null checks skip scheduling afterwards.
 	 */
-	public void stopTimer() {
+	public synchronized void stopTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -336,12 +345,16 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	protected synchronized void onResume() {
 		super.onResume();
+		isShow = true;
+		if (jumpDue) {
+			task.run();
+		}
 	}
 
 	@Override
-	protected void onPause() {
+	protected synchronized void onPause() {
 		super.onPause();
 		isShow = false;
 	}
@@ -353,7 +366,9 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Without this, the self-reposting runnable keeps running after the activity is destroyed.
+		// Without these, the timers and the self-reposting runnable keep running after the activity
+		// is destroyed.
+		stopTimer();
 		handler.removeCallbacks(runable);
 		super.onDestroy();
 	}

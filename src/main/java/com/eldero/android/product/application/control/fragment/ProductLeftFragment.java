@@ -40,7 +40,7 @@ public class ProductLeftFragment extends BaseSimpleFragment {
 
 	/**
 	 * Static and replaced on every initdata call, so messages go to the most recently created
-	 * fragment.
+	 * fragment. Cleared at destroy so that it no longer holds the fragment.
 	 */
 	public static Handler handler;
 
@@ -60,6 +60,12 @@ public class ProductLeftFragment extends BaseSimpleFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler = null;
 	}
 
 
