@@ -72,7 +72,7 @@ public class Constant {
 		// getExternalCacheDir returns null when external storage is unavailable. The resulting
 		// exception is caught, and a fixed path under /mnt/sdcard built from the package name is
 		// used instead.
-		if(Build.VERSION.SDK_INT > 7){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 			//API > 7   getExternalCacheDir();
 			// /mnt/sdcard/Android/data/包名/cache/缓存目录
 			try {

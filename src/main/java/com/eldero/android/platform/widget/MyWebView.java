@@ -160,8 +160,8 @@ public class MyWebView extends RelativeLayout{
 		// 增加数据库支持
 		webSettings.setDatabaseEnabled(true);
 		// 低版本禁止保存密码
-		if (Build.VERSION.SDK_INT <= 18) {
-			// setSavePassword is only called on API 18 and below.
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			// setSavePassword is only called on JELLY_BEAN_MR2 (API 18) and below.
 			webSettings.setSavePassword(false);
 		}
 		// 去除对js的监听
@@ -305,11 +305,10 @@ public class MyWebView extends RelativeLayout{
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// Any load error hides the WebView. Only -2, WebViewClient.ERROR_HOST_LOOKUP, shows a
-			// toast.
+			// Any load error hides the WebView. Only ERROR_HOST_LOOKUP shows a toast.
 			webView.setVisibility(View.GONE);
 			switch (errorCode) {
-			case -2:
+			case ERROR_HOST_LOOKUP:
 				MyToast.getInstance().showToast("网络连接异常！",context);
 				break;
 			default:

@@ -21,7 +21,7 @@ public class BaseConfig {
 	// 得到设备信息
 	public static String UUID = ((TelephonyManager) MyApplication.context.getSystemService(MyApplication.context.TELEPHONY_SERVICE)).getDeviceId();
 
-	public static int REQUEST_FAIL = 0x1f4;
+	public static int REQUEST_FAIL = 500;
 
 	// 域名地址
 	public static String HTTP_URL = "http://app-server.example/jmportalnew/";

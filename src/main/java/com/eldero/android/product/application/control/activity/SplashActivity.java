@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity {
 			 try {
 				 // The media scan makes the saved picture visible to gallery apps. Broadcast
 				 // errors are only logged, and the success toast has already been shown.
-				 if (Build.VERSION.SDK_INT >= 19) {
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					 File file = new File(Environment.getExternalStorageDirectory().getPath()
 							 + "/Pictures/jmportal/");

@@ -142,7 +142,7 @@ public class ColumnScrollFragmentWithSelect extends BackHandledFragment implemen
                     loading.setVisibility(View.GONE);
                     requestSuccess = true;
                     classifyService.getAllcolInfo(channelId);
-                } else if (msg.what == 123) {
+                } else if (msg.what == ColumnBlf.COLUMN_LIST) {
                     // msg.obj must be a non-null List<ColumnEntity>; null would throw at size().
                     refreshList = (List<ColumnEntity>) msg.obj;
                     if (refreshList.size() > 0) {

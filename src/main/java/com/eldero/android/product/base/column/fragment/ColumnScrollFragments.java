@@ -138,7 +138,7 @@ public class ColumnScrollFragments extends BackHandledFragment implements Produc
                     loading.setVisibility(View.GONE);
                     requestSuccess = true;
                     classifyService.getAllcolInfo(channelId);
-                } else if (msg.what == 123) {
+                } else if (msg.what == ColumnBlf.COLUMN_LIST) {
                     // msg.obj must be a non-null List<ColumnEntity>; null would throw at size().
                     // An empty list stops the spinner only after RESOURCE_INFO, and it still
                     // clears every tab.

@@ -27,7 +27,7 @@ public class ColumnBlf {
 	/** 网络栏目已保存 */
 	public static final int RESOURCE_INFO = 0x101;
 	/** 本地栏目列表（obj 为 List<ColumnEntity>） */
-	private static final int COLUMN_LIST = 123;
+	public static final int COLUMN_LIST = 123;
 
 	private Handler handler;
 
