@@ -115,28 +115,28 @@ public class Constant {
 			fileDir.mkdirs();
 		}
 
-		File f01 = new File(SYSTEM_SPLASHPATH);
-		if (!f01.exists()) {
-			f01.mkdirs();
+		File splashDir = new File(SYSTEM_SPLASHPATH);
+		if (!splashDir.exists()) {
+			splashDir.mkdirs();
 		}
-		File f02 = new File(SYSTEM_INFOPICPATH);
-		if (!f02.exists()) {
-			f02.mkdirs();
-		}
-
-		File f03 = new File(SYSTEM_DOWNLOADPATH);
-		if (!f03.exists()) {
-			f03.mkdirs();
+		File infoPicDir = new File(SYSTEM_INFOPICPATH);
+		if (!infoPicDir.exists()) {
+			infoPicDir.mkdirs();
 		}
 
-		File f05 = new File(SYSTEM_ARTICLEPATH);
-		if (!f05.exists()) {
-			f05.mkdirs();
+		File downloadDir = new File(SYSTEM_DOWNLOADPATH);
+		if (!downloadDir.exists()) {
+			downloadDir.mkdirs();
 		}
 
-		File f06 = new File(APP_UPDATEPATH);
-		if (!f06.exists()) {
-			f06.mkdirs();
+		File articleDir = new File(SYSTEM_ARTICLEPATH);
+		if (!articleDir.exists()) {
+			articleDir.mkdirs();
+		}
+
+		File updateDir = new File(APP_UPDATEPATH);
+		if (!updateDir.exists()) {
+			updateDir.mkdirs();
 		}
 
 	}

@@ -61,7 +61,7 @@ public class BaseConfig {
 
 	public static int COLUMN_LIST = 555;
 
-	public static boolean CanCliclk = true;
+	public static boolean CanClick = true;
 	public static boolean OPEN_COMMENT = true;
 
 	public static boolean OPEN_SHARE = true;

@@ -46,7 +46,7 @@ public class CheckVersion {
 					pDialog.dismiss();
 				}
 
-				HashMap<String, String> HashMap = new HashMap<String, String>();
+				HashMap<String, String> hashMap = new HashMap<String, String>();
 				try {
 					JSONObject isHasNew = new JSONObject(successJson);
 					if (!isHasNew.isNull("modecode") && !isHasNew.isNull("message")) {
@@ -68,38 +68,38 @@ public class CheckVersion {
 								if (!isHasNew.isNull("updatemsg")) {
 									JSONObject newVersionJson = isHasNew.getJSONObject("updatemsg");
 									if (!newVersionJson.isNull("newversion")) {
-										HashMap.put("newversion", newVersionJson.getString("newversion"));
+										hashMap.put("newversion", newVersionJson.getString("newversion"));
 									}
 									if (!newVersionJson.isNull("prompt")) {
-										HashMap.put("prompt", newVersionJson.getString("prompt"));
+										hashMap.put("prompt", newVersionJson.getString("prompt"));
 									}
 								}
 								// 下载路径
 								if (!isHasNew.isNull("downloadurl")) {
-									HashMap.put("downloadurl", isHasNew.getString("downloadurl"));
+									hashMap.put("downloadurl", isHasNew.getString("downloadurl"));
 								}
 								if (!isHasNew.isNull("html")) {
-									HashMap.put("html", isHasNew.getString("html"));
+									hashMap.put("html", isHasNew.getString("html"));
 								}
-								promptUser(context, HashMap);
+								promptUser(context, hashMap);
 							} else if ("2".equals(hasnew)) {
 								if (!isHasNew.isNull("updatemsg")) {
 									JSONObject newVersionJson = isHasNew.getJSONObject("updatemsg");
 									if (!newVersionJson.isNull("newversion")) {
-										HashMap.put("newversion", newVersionJson.getString("newversion"));
+										hashMap.put("newversion", newVersionJson.getString("newversion"));
 									}
 									if (!newVersionJson.isNull("prompt")) {
-										HashMap.put("prompt", newVersionJson.getString("prompt"));
+										hashMap.put("prompt", newVersionJson.getString("prompt"));
 									}
 								}
 								// 下载路径
 								if (!isHasNew.isNull("downloadurl")) {
-									HashMap.put("downloadurl", isHasNew.getString("downloadurl"));
+									hashMap.put("downloadurl", isHasNew.getString("downloadurl"));
 								}
 								if (!isHasNew.isNull("html")) {
-									HashMap.put("html", isHasNew.getString("html"));
+									hashMap.put("html", isHasNew.getString("html"));
 								}
-								promptmust_User(context, HashMap);
+								promptmust_User(context, hashMap);
 							}
 						}
 					}

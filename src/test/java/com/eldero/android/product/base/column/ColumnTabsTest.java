@@ -55,7 +55,7 @@ public class ColumnTabsTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
 		serverUrl = BaseConfig.HTTP_URL;
-		BaseConfig.CanCliclk = true;
+		BaseConfig.CanClick = true;
 	}
 
 	@After
@@ -176,7 +176,7 @@ public class ColumnTabsTest {
 
 		home.onBackPressed();
 		assertEquals(View.VISIBLE, bottom.getVisibility());
-		assertTrue(BaseConfig.CanCliclk);
+		assertTrue(BaseConfig.CanClick);
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());

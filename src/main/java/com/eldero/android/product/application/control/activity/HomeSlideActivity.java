@@ -76,14 +76,14 @@ public class HomeSlideActivity extends BaseActivity implements BackHandledFragme
 	// 栏目选择框打开时底部栏不可点击
 	@Event(R.id.home_tab_one)
 	private void tabOneClick(View v) {
-		if (BaseConfig.CanCliclk) {
+		if (BaseConfig.CanClick) {
 			showModule(0);
 		}
 	}
 
 	@Event(R.id.home_tab_two)
 	private void tabTwoClick(View v) {
-		if (BaseConfig.CanCliclk) {
+		if (BaseConfig.CanClick) {
 			showModule(1);
 		}
 	}

@@ -68,10 +68,10 @@ public class SplashActivity extends BaseActivity {
 	private boolean isShow = true;
 	private boolean jumpDue = false;
 	private Timer timer;
-	private Timer timer2;
+	private Timer progressTimer;
 
 	private TimerTask task;
-	private TimerTask task2;
+	private TimerTask progressTask;
 	private Handler handler;
 	private Runnable runable;
 	private List<SplashEntity> splashList = null;
@@ -138,12 +138,12 @@ public class SplashActivity extends BaseActivity {
 					if (timer != null) {
 						// Timers are null until initWidget creates them and again after stopTimer,
 						// so scheduling is skipped in both cases.
-						timer2.schedule(task2, 1,100);
+						progressTimer.schedule(progressTask, 1,100);
 						timer.schedule(task, 3000);
 					}
 				} else if(msg.what==456){
 					if (timer != null) {
-						timer2.schedule(task2, 1, 100);
+						progressTimer.schedule(progressTask, 1, 100);
 						timer.schedule(task, 3000);
 					}
 				}
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity {
 		if (!NetStateUtil.NetworkIsAvailable(Constant.context)) {
 			MyToast.getInstance().showToast(getString(R.string.bad_net), SplashActivity.this);
 			if (timer != null) {
-				timer2.schedule(task2, 1,100);
+				progressTimer.schedule(progressTask, 1,100);
 				timer.schedule(task, 3000);
 			}
 		} else {
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
 		super.initWidget();
 
 		timer = new Timer();
-		timer2 = new Timer();
+		progressTimer = new Timer();
 		task = new TimerTask() {
 			public void run() {
 				// Runs on the Timer thread after 3000 ms. Whichever navigation runs first, this or
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		};
-		task2 = new TimerTask() {
+		progressTask = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity {
 	 * loaded.
 	 */
 	@Event(R.id.splash_bgimg)
-	private void splash_bgimgimgClick(View v) {
+	private void splash_bgimgClick(View v) {
 		if (ScreenOperationUtil.isFastDoubleClick()) {
 			return;
 		}
@@ -333,14 +333,14 @@ public class SplashActivity extends BaseActivity {
 			task = null;
 
 		}
-		if (timer2 != null) {
-			timer2.cancel();
-			timer2 = null;
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
 		}
 
-		if (task2 != null) {
-			task2.cancel();
-			task2 = null;
+		if (progressTask != null) {
+			progressTask.cancel();
+			progressTask = null;
 		}
 	}
 

@@ -79,7 +79,7 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 	//我的订阅
 	@ViewInject(R.id.home_right_subscribe) private RelativeLayout subscribeRl;
 	//我的缓存
-	@ViewInject(R.id.home_right_offlinedownload) private RelativeLayout offlinedownloadR1;
+	@ViewInject(R.id.home_right_offlinedownload) private RelativeLayout offlinedownloadRl;
 	//我的收藏
 	@ViewInject(R.id.home_right_myfavor) private RelativeLayout myfavorRl;
 	//消息
@@ -174,7 +174,7 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 		// 我的收藏
 		myfavorRl.setOnClickListener(this);
 		//离线下载
-		offlinedownloadR1.setOnClickListener(this);
+		offlinedownloadRl.setOnClickListener(this);
 		//设置
 		home_right_seeting.setOnClickListener(this);
 		//意见反馈
@@ -543,7 +543,7 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 	      takephotoTxt.setOnClickListener(new View.OnClickListener(){
 	    
 	       @Override
-	       public void onClick(View arg0) {
+	       public void onClick(View v) {
 	        dlg.dismiss();
 	        Intent takephoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        // The camera writes the photo to this file, which onActivityResult reads back under
@@ -558,7 +558,7 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 	      albumTxt.setOnClickListener(new View.OnClickListener(){
 	    
 	       @Override
-	       public void onClick(View arg0) {
+	       public void onClick(View v) {
 	        dlg.dismiss();
 	        Intent album = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        startActivityForResult(album, IMAGE_CODE);
@@ -569,7 +569,7 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 	      cancleTxt.setOnClickListener(new View.OnClickListener(){
 	       
 	       @Override
-	       public void onClick(View arg0) {
+	       public void onClick(View v) {
 	        dlg.dismiss(); 
 	       }
 	      });

@@ -244,7 +244,7 @@ public class ColumnScrollFragmentWithSelect extends BackHandledFragment implemen
                 transaction.setCustomAnimations(R.anim.fragment_up,R.anim.fragment_down);
                 if (isChecked) {
                     //下拉框 切换以后底部不可点击
-                    BaseConfig.CanCliclk = false;
+                    BaseConfig.CanClick = false;
                     // Registers this fragment for back handling so onBackPressed can close the
                     // panel.
                     mBackHandledInterface.setSelectedFragment(ColumnScrollFragmentWithSelect.this);
@@ -313,7 +313,7 @@ public class ColumnScrollFragmentWithSelect extends BackHandledFragment implemen
                     tablayout.setVisibility(View.VISIBLE);
                     transaction.hide(dy);
                     // Re-enables clicks on the bottom area once the panel is closed.
-                    BaseConfig.CanCliclk = true;
+                    BaseConfig.CanClick = true;
                 }
 
                 transaction.commit();
