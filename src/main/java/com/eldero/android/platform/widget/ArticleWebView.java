@@ -68,7 +68,7 @@ public class ArticleWebView extends BaseSimpleFragments {
 		initview();
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -190,23 +190,21 @@ public class ArticleWebView extends BaseSimpleFragments {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			final String requestOrigin = origin;
-			final GeolocationPermissions.Callback requestCallback = callback;
 			// The dialog cannot be dismissed without a choice. The answer is passed with retain
 			// set to false, so the same origin is asked again next time.
 			new AlertDialog.Builder(getActivity())
-					.setMessage(requestOrigin + " 请求获取您的位置信息")
+					.setMessage(origin + " 请求获取您的位置信息")
 					.setCancelable(false)
 					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							requestCallback.invoke(requestOrigin, true, false);
+							callback.invoke(origin, true, false);
 						}
 					})
 					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							requestCallback.invoke(requestOrigin, false, false);
+							callback.invoke(origin, false, false);
 						}
 					})
 					.show();

@@ -213,7 +213,7 @@ public class MyWebView extends RelativeLayout{
 	 */
 	public void showbottomview(){
 		webviewbottom.setVisibility(View.VISIBLE);
-		MyWebView.this.invalidate();// 重绘
+		invalidate();// 重绘
 	}
 	/**
 	*  隐藏底部操作栏
@@ -232,21 +232,19 @@ public class MyWebView extends RelativeLayout{
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			final String requestOrigin = origin;
-			final GeolocationPermissions.Callback requestCallback = callback;
 			new AlertDialog.Builder(context)
-					.setMessage(requestOrigin + " 请求获取您的位置信息")
+					.setMessage(origin + " 请求获取您的位置信息")
 					.setCancelable(false)
 					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							requestCallback.invoke(requestOrigin, true, false);
+							callback.invoke(origin, true, false);
 						}
 					})
 					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							requestCallback.invoke(requestOrigin, false, false);
+							callback.invoke(origin, false, false);
 						}
 					})
 					.show();

@@ -1,5 +1,6 @@
 package com.eldero.android.product.config;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.eldero.android.product.application.MyApplication;
@@ -19,7 +20,7 @@ public class BaseConfig {
 
 	/********************************************* 基础配置 ********************************************/
 	// 得到设备信息
-	public static String UUID = ((TelephonyManager) MyApplication.context.getSystemService(MyApplication.context.TELEPHONY_SERVICE)).getDeviceId();
+	public static String UUID = ((TelephonyManager) MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 	public static int REQUEST_FAIL = 500;
 

@@ -137,8 +137,7 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if ("downover".equals(result)) {
-			NotificationManager NM = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-			NM.cancel(NOTIFICATION_ID);
+			notificationManager.cancel(NOTIFICATION_ID);
 			File apkFile = new File(Constant.APP_UPDATEPATH, apkName);
 			if (!isSignedAsInstalledApp(apkFile)) {
 				apkFile.delete();

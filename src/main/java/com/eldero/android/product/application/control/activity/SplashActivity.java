@@ -308,7 +308,7 @@ public class SplashActivity extends BaseActivity {
 							 + "/Pictures/jmportal/");
 					 Uri contentUri = Uri.fromFile(file);
 					 mediaScanIntent.setData(contentUri);
-					 SplashActivity.this.sendBroadcast(mediaScanIntent);
+					 sendBroadcast(mediaScanIntent);
 				 } else {
 					 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				 }

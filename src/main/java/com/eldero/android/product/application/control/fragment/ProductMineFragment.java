@@ -425,9 +425,8 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 			// 使用引导
 			case R.id.home_right_new:
 				if (!ScreenOperationUtil.isFastDoubleClick()) {
-					Intent intents = new Intent();
-					intents.setClass(getActivity(), HelpGuidActivity.class);
-					getActivity().startActivity(intents);
+					intent.setClass(getActivity(), HelpGuidActivity.class);
+					getActivity().startActivity(intent);
 				}
 				break;
 			// 检查新版本
@@ -448,9 +447,8 @@ public class ProductMineFragment extends BaseSimpleFragment implements View.OnCl
 			// 关于我们
 			case R.id.home_right_aboutus:
 				if (!ScreenOperationUtil.isFastDoubleClick()) {
-					Intent it = new Intent();
-					it.setClass(getActivity(), AboutUs.class);
-					getActivity().startActivity(it);
+					intent.setClass(getActivity(), AboutUs.class);
+					getActivity().startActivity(intent);
 				}
 				break;
 			// 设置
