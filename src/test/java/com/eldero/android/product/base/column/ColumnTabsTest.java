@@ -124,6 +124,7 @@ public class ColumnTabsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, turned.getSupportFragmentManager().getFragments().size());
 		assertFalse(turned.findViewById(R.id.ac_tab_layout).isShown());
+		Thread.sleep(350); // xutils drops a click within 300 ms of the last one
 		turned.findViewById(R.id.home_tab_one).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(turned.findViewById(R.id.ac_tab_layout).isShown() && !turned.findViewById(R.id.indicator).isShown());
